@@ -1120,7 +1120,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 		options.setCompressionFormat(Bitmap.CompressFormat.PNG);
 		options.setCompressionQuality(100);
 		options.setToolbarColor(Color.BLACK);
-		options.setToolbarTitleTextColor(Color.parseColor("#ef453c"));
+		options.setToolbarWidgetColor(Color.parseColor("#ef453c"));
 		uCrop.withOptions(options);
 
 		uCrop.start(this);

@@ -792,7 +792,7 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.setCompressionQuality(100);
         options.setToolbarColor(Color.BLACK);
-        options.setToolbarTitleTextColor(Color.parseColor("#ef453c"));
+        options.setToolbarWidgetColor(Color.parseColor("#ef453c"));
         uCrop.withOptions(options).start(this);
     }
 
