@@ -589,7 +589,6 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 							// Here I set Minimum Size zoom out
 
 							float[] values = new float[9];
-							matrix = tempMatrix;
 
 							matrix.getValues(values);
 							float currentImageWidth = values[Matrix.MSCALE_X] * reSizeImage.getWidth();

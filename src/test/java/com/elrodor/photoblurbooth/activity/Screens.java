@@ -67,9 +67,53 @@ final class Screens {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
+	/** The same pixels, whatever the bitmaps' alpha types. */
+	static boolean samePixels(Bitmap one, Bitmap two) {
+		int width = one.getWidth();
+		int height = one.getHeight();
+		if (two.getWidth() != width || two.getHeight() != height) {
+			return false;
+		}
+		int[] first = new int[width * height];
+		int[] second = new int[width * height];
+		one.getPixels(first, 0, width, 0, 0, width, height);
+		two.getPixels(second, 0, width, 0, 0, width, height);
+		return java.util.Arrays.equals(first, second);
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Two fingers: down at from (x0, y0, x1, y1), moved to to in the given steps, then lifted. */
+	static void pinch(View view, float[] from, float[] to, int steps) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+		view.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from));
+		for (int step = 1; step <= steps; step++) {
+			float[] at = new float[4];
+			for (int i = 0; i < 4; i++) {
+				at[i] = from[i] + (to[i] - from[i]) * step / steps;
+			}
+			view.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_MOVE, at));
+		}
+		view.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, to[0], to[1], 0));
+		idle();
+	}
+
+	private static MotionEvent fingers(long time, int action, float[] xy) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(time, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** One finger: down at the first point, through the others, up at the last. */
