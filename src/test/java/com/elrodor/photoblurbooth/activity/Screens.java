@@ -33,6 +33,7 @@ final class Screens {
 		WallpaperBlurActivity.blurRadius = 10;
 		WallpaperBlurActivity.alphaBrush = 10;
 		Utility.adUnload = 0;
+		Utility.interstitial = null;
 	}
 
 	/** Starts an activity with the given intent and runs what its set-up posted. */
