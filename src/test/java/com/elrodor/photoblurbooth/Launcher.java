@@ -36,6 +36,8 @@ public class Launcher {
 		Class<? extends Activity> activityClass = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(activityClass, main).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// Robolectric draws no frames: the first frame's pre-draw is run here.
+		activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
 
 		View window = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -36,10 +36,14 @@ final class Screens {
 		Utility.interstitial = null;
 	}
 
-	/** Starts an activity with the given intent and runs what its set-up posted. */
+	/**
+	 * Starts an activity with the given intent, runs what its set-up posted, then its first frame's
+	 * pre-draw, which Robolectric, drawing no frames, leaves to the test.
+	 */
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
+		activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
 		return activity;
 	}
 
