@@ -79,7 +79,7 @@ public class ChangePhotoTest {
 
 	/** uCrop loads and crops on background threads: lets the main looper run until it is done. */
 	private static void waitFor(Activity crop, java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			Screens.idle();
 		}

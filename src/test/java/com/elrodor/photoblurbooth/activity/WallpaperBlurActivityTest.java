@@ -90,7 +90,7 @@ public class WallpaperBlurActivityTest {
 	}
 
 	@Test
-	public void circleShowsTheOriginalInsideFollowsTheFingerAndGrowsTo200() {
+	public void circleShowsTheOriginalInsideFollowsTheFingerAndResizesFrom60To200() {
 		Screens.click(editor, R.id.imvIconCircle);
 		assertSharp(200, 205);
 		assertBlurred(92, 92);
@@ -103,6 +103,8 @@ public class WallpaperBlurActivityTest {
 		Screens.stroke(picture, 100, 120, 200, 200, 200, 200);
 		Screens.pinch(picture, new float[] { 150, 200, 250, 200 }, new float[] { 50, 200, 350, 200 }, 60);
 		assertEquals(Color.WHITE, shown(0, 200));
+		Screens.pinch(picture, new float[] { 50, 200, 350, 200 }, new float[] { 150, 200, 250, 200 }, 100);
+		assertEquals(Color.WHITE, shown(200, 140));
 	}
 
 	@Test
