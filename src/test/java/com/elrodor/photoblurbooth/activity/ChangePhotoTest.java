@@ -68,9 +68,9 @@ public class ChangePhotoTest {
 		assertEquals(UCrop.REQUEST_CROP, request.requestCode);
 		UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
 		ImageView cropView = (ImageView) crop.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
-		waitFor(crop, () -> cropView.getDrawable() != null);
+		waitFor(() -> cropView.getDrawable() != null);
 		crop.onOptionsItemSelected(new RoboMenuItem(com.yalantis.ucrop.R.id.menu_crop));
-		waitFor(crop, crop::isFinishing);
+		waitFor(crop::isFinishing);
 
 		shadowOf(editor).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		Screens.idle();
@@ -78,7 +78,7 @@ public class ChangePhotoTest {
 	}
 
 	/** uCrop loads and crops on background threads: lets the main looper run until it is done. */
-	private static void waitFor(Activity crop, java.util.function.BooleanSupplier done) throws Exception {
+	private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			Screens.idle();
