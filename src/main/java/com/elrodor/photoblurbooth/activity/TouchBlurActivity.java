@@ -29,6 +29,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -53,7 +54,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 
 	String sample_cropped_image_name = "SampleCropImage.jpeg";
 	View admobView;
-	Uri mDestinationUri;
+	Uri mDestinationUri, mCameraUri;
 	private static final String TAG = "Touch";
 
 	int bottomButtonNumber = 0;
@@ -143,6 +144,8 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 		admobView = (View) findViewById(R.id.admov_view);
 		// Every crop writes to this same cache file, overwriting the previous one.
 		mDestinationUri = Uri.fromFile(new File(getCacheDir(), sample_cropped_image_name));
+		// The camera writes its photo to this cache file, shared with it through the FileProvider.
+		mCameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "CameraImage.jpeg"));
 		// Registered here and unregistered in onDestroy. The two must stay paired.
 		registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		this.mContext = this;
@@ -299,6 +302,10 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 			theIntrinsic.setInput(tmpIn);
 			theIntrinsic.forEach(tmpOut);
 			tmpOut.copyTo(outputBitmap);
+			tmpIn.destroy();
+			tmpOut.destroy();
+			theIntrinsic.destroy();
+			renderScript.destroy();
 		}
 
 		return outputBitmap;
@@ -715,7 +722,9 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 
 					}
 					if (bottomButtonNumber == 2) {
-						if (!equalCheckBetweenTwoBitmap(backgroundOrginalImage, tempCanvasImage)) {
+						// A stroke accepted on ACTION_DOWN gets its snapshot even when it has already
+						// brought back the whole original, so paths and imageArrayUndo stay aligned.
+						if (paths.contains(mPath)) {
 							Log.e("yes", "");
 							tempCanvas.drawPath(mPath, tempPaint);
 							// Common things to create Result Image
@@ -858,7 +867,8 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 		if (bitMapWidth < bitMapHeight) {
 
 			if (bitMapWidth >= screenWidth && bitMapHeight >= screenHeight) {
-				imageNewHeight = screenHeight - 100;
+				// The smaller of the two fits, so a nearly square image stays within the width.
+				imageNewHeight = Math.min(screenHeight - 100, (int) ((double) bitMapHeight * (screenWidth / bitMapWidth)));
 
 				imageNewWidth = (int) ((double) bitMapWidth * (imageNewHeight / bitMapHeight));
 				Log.e("imageNewWidth", " " + imageNewWidth + " imageNewHeight" + imageNewHeight);
@@ -1083,6 +1093,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 
 	public void takeFromCamera(View v) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
 		startActivityForResult(intent, 2);
 
 	}
@@ -1147,14 +1158,14 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 
 			if (resultCode == Activity.RESULT_OK) {
 
-				Log.v("*** capture intent data", " " + data.toString());
+				Log.v("*** capture intent data", " " + data);
 
-				// ACTION_IMAGE_CAPTURE is started without EXTRA_OUTPUT, so the result need not
-				// carry a URI. A null one leads to the toast.
-				Uri selectedUri = data.getData();
+				// ACTION_IMAGE_CAPTURE is started with EXTRA_OUTPUT, so the camera writes the photo
+				// to mCameraUri and may return no data at all.
+				Uri selectedUri = data != null && data.getData() != null ? data.getData() : mCameraUri;
 
 				if (selectedUri != null) {
-					startCropActivity(data.getData());
+					startCropActivity(selectedUri);
 				} else {
 					Toast.makeText(this, "cannot retrieve selected image", Toast.LENGTH_SHORT).show();
 				}

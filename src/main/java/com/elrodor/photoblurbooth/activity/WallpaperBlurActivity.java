@@ -28,6 +28,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -76,7 +77,7 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
     Context mContext;
     Intent receivingIntent;
     View admobView;
-    Uri mDestinationUri;
+    Uri mDestinationUri, mCameraUri;
     String sample_cropped_image_name = "SampleCropImage.jpeg";
     int circleRadius = 100;
     int normalBlurRadius = 0;
@@ -107,6 +108,8 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.wallpaper_blur);
         // Every crop writes to this same cache file, overwriting the previous result.
         mDestinationUri = Uri.fromFile(new File(getCacheDir(), sample_cropped_image_name));
+        // The camera writes its photo to this cache file, shared with it through the FileProvider.
+        mCameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "CameraImage.jpeg"));
         receivingIntent = getIntent();
         admobView = (View) findViewById(R.id.admov_view);
         admobView.setVisibility(View.GONE);
@@ -174,6 +177,8 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
                 rlBlurType = (RelativeLayout) findViewById(R.id.rlBlurType);
                 sbAlphaSize = (SeekBar) findViewById(R.id.sbAlphaSize);
                 sbAlphaSize.setProgress(alphaBrush);
+                // The listener is set only below, so the stored value is taken here too.
+                progressChanged = alphaBrush;
                 seekBarBrush();
                 imvCroppedImage = (ImageView) findViewById(R.id.imvCroppedImage);
                 if (receivingIntent.getData() != null) {
@@ -234,8 +239,8 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
                 imvIconBack.setOnClickListener((WallpaperBlurActivity) mContext);
                 imvBlurNormal.setOnClickListener((WallpaperBlurActivity) mContext);
                 imvBlurMosaic.setOnClickListener((WallpaperBlurActivity) mContext);
-                // Selecting normal blur here computes the first blurImage with radius 10+0 and
-                // draws the initial frame.
+                // Selecting normal blur here computes the first blurImage with radius bar value + 0
+                // and draws the initial frame.
                 imvBlurNormal.performClick();
                 Utility.setAdmob(mContext);
                 if (Utility.adUnload != 1) {
@@ -313,6 +318,7 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.ivCamera:
                 Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
                 startActivityForResult(intentCamera, 2);
                 break;
             case R.id.ivAlbum:
@@ -547,6 +553,7 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
         if (Utility.adView != null) {
             Utility.adView.destroy();
         }
+        unregisterReceiver(broadcastReceiver);
         System.gc();
         super.onDestroy();
     }
@@ -593,7 +600,8 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
     public void getAspectRatio(float iWidth, float iHeight, float sWidth, float sHeight) {
         if (iWidth < iHeight) {
             if (iWidth >= sWidth && iHeight >= sHeight) {
-                imageNewHeight = (sHeight - 100);
+                // The smaller of the two fits, so a nearly square image stays within the width.
+                imageNewHeight = Math.min(sHeight - 100, (int) ((double) iHeight * (sWidth / iWidth)));
                 imageNewWidth = (int) ((double) iWidth * (imageNewHeight / iHeight));
                 Log.e("imageNewWidth", " " + imageNewWidth + " imageNewHeight" + imageNewHeight);
                 Log.e("test3", "1" + imageNewHeight);
@@ -687,9 +695,8 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
                         blurImage = blurBitmap(reSizeImage);
                     }
                 } else {
-                    // Here the mosaic size is the seek bar value plus normalBlurRadius, with no
-                    // +5. A total of 0 skips both filters, so mosaicBlur never receives 0.
-                    blurRadius = progressChanged + normalBlurRadius;
+                    // As with the mosaic button, the cell size is the seek bar value plus 5.
+                    blurRadius = progressChanged + 5;
                     if (blurRadius == 0) {
                         blurImage = reSizeImage;
                     } else {
@@ -831,10 +838,11 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
                 Toast.makeText(this, "cannot retrieve selected image", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            Log.v("*** capture intent data", " " + data.toString());
-            final Uri selectedUri = data.getData();
+            Log.v("*** capture intent data", " " + data);
+            // The camera writes the photo to mCameraUri and may return no data at all.
+            final Uri selectedUri = data != null && data.getData() != null ? data.getData() : mCameraUri;
             if (selectedUri != null) {
-                startCropActivity(data.getData());
+                startCropActivity(selectedUri);
             } else {
                 Toast.makeText(this, "cannot retrieve selected image", Toast.LENGTH_SHORT).show();
             }
@@ -864,6 +872,10 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
             theIntrinsic.setInput(tmpIn);
             theIntrinsic.forEach(tmpOut);
             tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
+            renderScript.destroy();
         }
         return outputBitmap;
     }

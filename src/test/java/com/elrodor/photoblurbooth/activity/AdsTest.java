@@ -3,6 +3,7 @@ package com.elrodor.photoblurbooth.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,8 @@ public class AdsTest {
 
 		connectivity(editor.get(), NetworkInfo.State.DISCONNECTED);
 		assertEquals(View.GONE, banner.getVisibility());
+		editor.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test

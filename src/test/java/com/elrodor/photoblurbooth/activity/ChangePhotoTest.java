@@ -25,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /** The photos button, the picker, uCrop's own crop screen, and the editor again with the crop. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +50,15 @@ public class ChangePhotoTest {
 		Canvas canvas = new Canvas(picture);
 		canvas.clipRect(100, 0, 200, 120);
 		canvas.drawColor(Color.GREEN);
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+		picked = write(picture, "picked.png");
+	}
+
+	private static Uri write(Bitmap picture, String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		picked = Uri.fromFile(file);
+		return Uri.fromFile(file);
 	}
 
 	/** Answers the request that the editor made last, as the picker or the camera would. */
@@ -60,6 +67,18 @@ public class ChangePhotoTest {
 		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, result);
 		Screens.idle();
 		return request;
+	}
+
+	/** Answers the camera as camera apps do: the photo goes to EXTRA_OUTPUT and no data comes back. */
+	private Intent shoot(Activity editor) throws Exception {
+		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+		OutputStream out = editor.getContentResolver().openOutputStream((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Files.copy(new File(picked.getPath()).toPath(), out);
+		out.close();
+		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
+		Screens.idle();
+		return request.intent;
 	}
 
 	/** Runs uCrop's screen on the editor's request, crops, and hands its result back. */
@@ -112,13 +131,37 @@ public class ChangePhotoTest {
 		WallpaperBlurActivity editor = Screens.start(WallpaperBlurActivity.class);
 		Screens.click(editor, R.id.imvIconPhotos);
 		Screens.click(editor, R.id.ivCamera);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(editor, new Intent().setData(picked)).intent.getAction());
+		shoot(editor);
 
 		Intent restart = cropAndRestart(editor);
 		assertEquals(WallpaperBlurActivity.class.getName(), restart.getComponent().getClassName());
 		WallpaperBlurActivity again = Screens.start(WallpaperBlurActivity.class, restart);
 		Screens.click(again, R.id.imvIconReset);
 		assertShowsTheCrop((ImageView) again.findViewById(R.id.imvCroppedImage));
+	}
+
+	@Test
+	public void touchBlurCameraPhotoGoesToUCrop() throws Exception {
+		TouchBlurActivity editor = Screens.start(TouchBlurActivity.class);
+		Screens.click(editor, R.id.imvIconPhotos);
+		Screens.click(editor, R.id.llCamera);
+		Uri photo = shoot(editor).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+		Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+		assertEquals(photo, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+	}
+
+	/** Taller than wide and, on this tall screen, too wide even once fitted to the height. */
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void aPictureLargerThanTheScreenFitsItsWidthInBothEditors() throws Exception {
+		Uri large = write(Bitmap.createBitmap(700, 1000, Bitmap.Config.ARGB_8888), "large.png");
+		TouchBlurActivity touch = Screens.start(TouchBlurActivity.class, new Intent().setData(large));
+		WallpaperBlurActivity wallpaper = Screens.start(WallpaperBlurActivity.class, new Intent().setData(large));
+
+		int screenWidth = touch.getWindowManager().getDefaultDisplay().getWidth();
+		assertTrue(Screens.displayed((ImageView) touch.findViewById(R.id.imvSplashImage)).getWidth() <= screenWidth);
+		assertTrue(Screens.displayed((ImageView) wallpaper.findViewById(R.id.imvCroppedImage)).getWidth() <= screenWidth);
 	}
 
 	@Test

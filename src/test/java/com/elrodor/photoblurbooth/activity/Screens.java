@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.elrodor.photoblurbooth.utility.Utility;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: starts screens as the app does and acts on them as a user would. */
 final class Screens {
@@ -34,6 +36,8 @@ final class Screens {
 		WallpaperBlurActivity.alphaBrush = 10;
 		Utility.adUnload = 0;
 		Utility.interstitial = null;
+		// FileProvider keeps its roots, under the last test's data folder, in a static cache.
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	/**

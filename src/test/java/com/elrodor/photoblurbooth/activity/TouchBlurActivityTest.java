@@ -72,9 +72,17 @@ public class TouchBlurActivityTest {
 
 		Screens.click(editor, R.id.imvIconColor);
 		strokeDownTheEdge();
+		Bitmap blurred = shown().copy(Bitmap.Config.ARGB_8888, false);
 		Screens.click(editor, R.id.imvIconErase);
 		strokeDownTheEdge();
 		assertTrue(shown().sameAs(original));
+
+		// Back to the blur, then an erase that has brought the whole original back before it lifts.
+		Screens.click(editor, R.id.imvIconUndo);
+		strokeOnPicture(90, 100, 90, 150, 90, 200, 90, 200);
+		assertTrue(shown().sameAs(original));
+		Screens.click(editor, R.id.imvIconUndo);
+		assertTrue(shown().sameAs(blurred));
 	}
 
 	@Test

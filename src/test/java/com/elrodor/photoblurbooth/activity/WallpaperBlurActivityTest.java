@@ -71,6 +71,8 @@ public class WallpaperBlurActivityTest {
 		releaseBarAt(25);
 		assertNotEquals(original.getPixel(75, 150), shown(75, 150));
 		assertEquals(original.getPixel(40, 150), shown(40, 150));
+		WallpaperBlurActivity again = Screens.start(WallpaperBlurActivity.class);
+		assertTrue(Screens.samePixels(shown(), Screens.displayed((ImageView) again.findViewById(R.id.imvCroppedImage))));
 
 		releaseBarAt(0);
 		assertTrue(Screens.samePixels(shown(), original));
