@@ -71,14 +71,12 @@ public class ChangePhotoTest {
 
 	/** Answers the camera as camera apps do: the photo goes to EXTRA_OUTPUT and no data comes back. */
 	private Intent shoot(Activity editor) throws Exception {
-		ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-		OutputStream out = editor.getContentResolver().openOutputStream((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Intent camera = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		OutputStream out = editor.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		Files.copy(new File(picked.getPath()).toPath(), out);
 		out.close();
-		shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, null);
-		Screens.idle();
-		return request.intent;
+		return answer(editor, null).intent;
 	}
 
 	/** Runs uCrop's screen on the editor's request, crops, and hands its result back. */
