@@ -62,7 +62,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			NetworkInfo currentNetworkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+			NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
 			if (currentNetworkInfo.isConnected()) {
 				Utility.setAdmob(context);
@@ -141,7 +141,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.touch_blur);
 		imvSplashImage = (ImageView) findViewById(R.id.imvSplashImage);
-		admobView = (View) findViewById(R.id.admov_view);
+		admobView = findViewById(R.id.admov_view);
 		// Every crop writes to this same cache file, overwriting the previous one.
 		mDestinationUri = Uri.fromFile(new File(getCacheDir(), sample_cropped_image_name));
 		// The camera writes its photo to this cache file, shared with it through the FileProvider.
@@ -234,7 +234,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 
 				imvSplashImage.setImageBitmap(mainCanvasBitmap);
 
-				ViewTreeObserver vto = (imvSplashImage).getViewTreeObserver();
+				ViewTreeObserver vto = imvSplashImage.getViewTreeObserver();
 				vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 					public boolean onPreDraw() {
 						// The listener removes itself, so the centering below runs only once.
@@ -832,19 +832,16 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 		float displayWidth = display.getWidth(); // deprecated
 		// Available height is the display height minus both bars and 10 px. For example, 1920 −
 		// 150 − 160 − 10 = 1600.
-		float displayHeight = (float) display.getHeight() - llTopBarHeight - llBottomBarHeight - 10;
+		float displayHeight = display.getHeight() - llTopBarHeight - llBottomBarHeight - 10;
 
-		getAspectRatio((float) w, (float) h, displayWidth, displayHeight);
+		getAspectRatio(w, h, displayWidth, displayHeight);
 
-		float newWidth = imageNewWidth;
-		float newHeight = imageNewHeight;
-
-		float scaleWidth = newWidth / w;
-		float scaleHeight = newHeight / h;
+		float scaleWidth = imageNewWidth / w;
+		float scaleHeight = imageNewHeight / h;
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Log.e("mainImageWidth",
 				" " + w + " mainImageHeight" + h + " displayWidth" + displayWidth + " currentDisplayHeight" + displayHeight
-						+ " imageNewWidth " + newWidth + " imageNewHeight " + newHeight);
+						+ " imageNewWidth " + imageNewWidth + " imageNewHeight " + imageNewHeight);
 		Matrix matrix = new Matrix();
 		// RESIZE THE BIT MAP
 		matrix.reset();
@@ -1042,7 +1039,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 	/** this method to show dialog according to string value **/
 	public void Dialog(Context mContext, String dilogContent, String buttonContent) {
 
-		android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(mContext);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 
 		// set title
 

@@ -111,7 +111,7 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
         // The camera writes its photo to this cache file, shared with it through the FileProvider.
         mCameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "CameraImage.jpeg"));
         receivingIntent = getIntent();
-        admobView = (View) findViewById(R.id.admov_view);
+        admobView = findViewById(R.id.admov_view);
         admobView.setVisibility(View.GONE);
         mContext = this;
 
@@ -577,8 +577,8 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
         getAspectRatio(mainImageWidth, mainImageHeight, displayWidth, currentDisplayHeight);
         // CALCULATE THE SCALE - IN THIS CASE, WE NEED TO MAKE THE
         // IMAGE SMALLER, SO THE SCALE WILL BE LESS THAN ONE
-        float scaleWidth = ((float) imageNewWidth / mainImageWidth);
-        float scaleHeight = ((float) imageNewHeight / mainImageHeight);
+        float scaleWidth = imageNewWidth / mainImageWidth;
+        float scaleHeight = imageNewHeight / mainImageHeight;
         // CREATE A MATRIX TO BE USED WHEN SCALING THE ORIGINAL BITMAP
         Log.e("mainImageWidth", " " + mainImageWidth + " mainImageHeight" + mainImageHeight + " displayWidth" + displayWidth + " currentDisplayHeight" + currentDisplayHeight + " imageNewWidth " + imageNewWidth + " imageNewHeight " + imageNewHeight);
         Matrix matrix = new Matrix();
