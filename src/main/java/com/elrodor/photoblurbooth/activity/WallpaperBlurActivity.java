@@ -222,7 +222,7 @@ public class WallpaperBlurActivity extends Activity implements View.OnClickListe
                 fillPaint.setColor(Color.WHITE);
                 fillPaint.setStyle(Paint.Style.FILL);
                 fillPaint.setShader(fillBMPshader);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // turn off hardware acceleration
                     imvCroppedImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
