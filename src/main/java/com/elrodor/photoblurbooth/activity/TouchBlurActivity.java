@@ -540,8 +540,8 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 		case R.id.imvSplashImage:
 
 			if (bottomButtonNumber == 5) {
-				ImageView view1 = (ImageView) v;
-				view1.setScaleType(ImageView.ScaleType.MATRIX);
+				ImageView imageView = (ImageView) v;
+				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 
 				// Masking strips the pointer index, so ACTION_POINTER_DOWN and ACTION_POINTER_UP
 				// match for any finger.
@@ -576,7 +576,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 					if (mode == DRAG) {
 						matrix.set(savedMatrix);
 
-						if (view1.getLeft() >= -392) {
+						if (imageView.getLeft() >= -392) {
 							matrix.postTranslate(event.getX() - start.x, // create the transformation in the matrix of points
 									event.getY() - start.y); // This implements the translate
 						}
@@ -621,7 +621,7 @@ public class TouchBlurActivity extends Activity implements View.OnClickListener,
 				}
 
 				// Perform the transformation
-				view1.setImageMatrix(matrix);
+				imageView.setImageMatrix(matrix);
 
 				imvSplashImage.invalidate();
 
